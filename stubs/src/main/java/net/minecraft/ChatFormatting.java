@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's text colours.
+package net.minecraft;
+
+public enum ChatFormatting { RED, GRAY, AQUA, GREEN, YELLOW, WHITE }

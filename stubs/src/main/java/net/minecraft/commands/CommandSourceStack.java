@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's command source.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+public class CommandSourceStack {
+    private final MinecraftServer server;
+    private final ServerPlayer player;
+    public CommandSourceStack(MinecraftServer server, ServerPlayer player) { this.server = server; this.player = player; }
+    public MinecraftServer getServer() { return server; }
+    public ServerPlayer m_81375_() throws CommandSyntaxException {
+        if (player == null) throw new CommandSyntaxException("A player is required to run this command here");
+        return player;
+    }
+}

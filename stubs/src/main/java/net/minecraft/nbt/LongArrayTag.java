@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's NBT tag type: a long array (id 12).
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.Arrays;
+
+public class LongArrayTag implements Tag {
+    private final long[] data;
+
+    public LongArrayTag(long[] data) { this.data = data; }
+
+    public long[] getAsLongArray() { return data; }
+
+    @Override public byte getId() { return 12; }
+
+    @Override public void write(DataOutput out) throws IOException {
+        out.writeInt(data.length);
+        for (long v : data) out.writeLong(v);
+    }
+
+    @Override public Tag copy() { return new LongArrayTag(data.clone()); }
+
+    @Override public boolean equals(Object o) { return o instanceof LongArrayTag t && Arrays.equals(t.data, data); }
+
+    @Override public int hashCode() { return Arrays.hashCode(data); }
+
+    @Override public String toString() {
+        StringBuilder sb = new StringBuilder("[L;");
+        for (int i = 0; i < data.length; i++) sb.append(i > 0 ? "," : "").append(data[i]).append('L');
+        return sb.append(']').toString();
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Forge's registry: ids to values and back, in registration order.
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public class IForgeRegistry<V> {
+    private final ResourceKey<? extends Registry<V>> key;
+    private final Map<ResourceLocation, V> values = new LinkedHashMap<>();
+    private final Map<V, ResourceLocation> keys = new IdentityHashMap<>();
+    public IForgeRegistry(ResourceKey<? extends Registry<V>> key) { this.key = key; }
+    public ResourceKey<? extends Registry<V>> getRegistryKey() { return key; }
+    public void register(ResourceLocation id, V value) {
+        if (values.containsKey(id)) throw new IllegalStateException("Duplicate registration " + id);
+        values.put(id, value); keys.put(value, id);
+    }
+    @Nullable public V getValue(ResourceLocation id) { return values.get(id); }
+    @Nullable public ResourceLocation getKey(V value) { return keys.get(value); }
+    public Collection<V> getValues() { return values.values(); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge's registration event: one per registry, on the mod bus.
+package net.minecraftforge.registries;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterEvent extends Event {
+    private final IForgeRegistry<?> registry;
+    public RegisterEvent(IForgeRegistry<?> registry) { this.registry = registry; }
+    public IForgeRegistry<?> getRegistry() { return registry; }
+}
