@@ -252,9 +252,10 @@ public final class Main {
                 ItemStack held = player.m_150109_().getSelected(), here = slot.m_7993_();
                 if (held.m_41619_() || !slot.m_5857_(held) || !(here.m_41619_() || here.m_150930_(held.m_41720_()))) { server.say("Put refused"); return; }
                 int moved = Math.min(held.m_41613_(), slot.getMaxStackSize() - here.m_41613_());
+                Item item = held.m_41720_();
                 slot.m_5852_(held.copyWithCount(here.m_41613_() + moved));
                 held.m_41774_(moved);
-                server.say("Put " + moved + " " + held.m_41720_() + " into slot " + n);
+                server.say("Put " + moved + " " + item + " into slot " + n);
             }
             case "take" -> {
                 Slot slot = menu.f_38839_.get(n);
