@@ -16,11 +16,6 @@ import org.junit.jupiter.api.io.TempDir;
 class ClaimStorageTest {
     @TempDir Path world;
 
-    private void setting(String from, String to) throws Exception {
-        Path file = world.resolve("serverconfig/caltevel-base-protection-server.toml");
-        Files.writeString(file, Files.readString(file).replace(from, to));
-    }
-
     private int radiusInDatabase() throws Exception {
         try (var db = DriverManager.getConnection("jdbc:sqlite:" + world.resolve("data/caltevel_base_protection.db"));
              ResultSet r = db.createStatement().executeQuery("SELECT radius FROM claims")) {
@@ -38,20 +33,20 @@ class ClaimStorageTest {
         try (HostRun run = new HostRun(world)) {}
         Files.delete(world.resolve("data/caltevel_base_protection.db"));
         Files.delete(world.resolve("data/caltevel_base_protection.sqlite-migrated"));
-        setting("sqliteEnabled = true", "sqliteEnabled = false");
+        HostRun.setting(world, "sqliteEnabled = true", "sqliteEnabled = false");
         try (HostRun run = new HostRun(world)) { run.alicesBase(); }
         assertTrue(Files.exists(world.resolve("data/gzbp_claims.dat")));
         assertTrue(!Files.exists(world.resolve("data/caltevel_base_protection.db")));
-        setting("sqliteEnabled = false", "sqliteEnabled = true");
+        HostRun.setting(world, "sqliteEnabled = false", "sqliteEnabled = true");
         try (HostRun run = new HostRun(world)) {
             assertTrue(run.run("join bob", "break bob 5 -60 5").contains("Break cancelled"));
         }
         assertEquals(16, radiusInDatabase());
         try (var files = Files.list(world.resolve("data"))) { assertTrue(files.anyMatch(f -> f.getFileName().toString().startsWith("gzbp_claims-pre-sqlite-"))); }
-        setting("sqliteEnabled = true", "sqliteEnabled = false");
+        HostRun.setting(world, "sqliteEnabled = true", "sqliteEnabled = false");
         Exception refused = assertThrows(Exception.class, () -> new HostRun(world));
         assertTrue(refused.getMessage().contains("SQLite claim database exists; export before switching backend"));
-        setting("sqliteEnabled = false", "sqliteEnabled = true");
+        HostRun.setting(world, "sqliteEnabled = false", "sqliteEnabled = true");
         Files.delete(world.resolve("data/caltevel_base_protection.db"));
         refused = assertThrows(Exception.class, () -> new HostRun(world));
         assertTrue(refused.getMessage().contains("Missing migrated SQLite claim database; restore backup"));

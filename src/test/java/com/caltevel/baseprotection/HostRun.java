@@ -2,6 +2,7 @@ package com.caltevel.baseprotection;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -42,6 +43,12 @@ final class HostRun implements AutoCloseable {
         for (int x = 5; x <= 9; x++) for (int z = 5; z <= 6; z++) run("place alice " + x + " -60 " + z);
         run("tick 400");
         return run("look 0 -60 0");
+    }
+
+    /** Edits the world's server config file in place. */
+    static void setting(Path world, String from, String to) throws Exception {
+        Path file = world.resolve("serverconfig/caltevel-base-protection-server.toml");
+        Files.writeString(file, Files.readString(file).replace(from, to));
     }
 
     /** Moves the saved cabinet's billing clock back, as if the server had been stopped that long. */

@@ -2,7 +2,6 @@ package com.caltevel.baseprotection;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -11,11 +10,6 @@ import org.junit.jupiter.api.io.TempDir;
 /** J12 commands, J14 protection rules. */
 class ProtectionRulesTest {
     @TempDir Path world;
-
-    private void setting(String from, String to) throws Exception {
-        Path file = world.resolve("serverconfig/caltevel-base-protection-server.toml");
-        Files.writeString(file, Files.readString(file).replace(from, to));
-    }
 
     @Test void trustAndInfoCommands() throws Exception {
         try (HostRun run = new HostRun(world)) {
@@ -62,8 +56,8 @@ class ProtectionRulesTest {
 
     @Test void pvpAndChestSettings() throws Exception {
         try (HostRun run = new HostRun(world)) {
-            setting("allowPvp = true", "allowPvp = false");
-            setting("allowOtherPlayerChestAccess = true", "allowOtherPlayerChestAccess = false");
+            HostRun.setting(world, "allowPvp = true", "allowPvp = false");
+            HostRun.setting(world, "allowOtherPlayerChestAccess = true", "allowOtherPlayerChestAccess = false");
             run.run("reload");
             run.alicesBase();
             run.run("join bob", "tp alice 3 -60 3", "give alice minecraft:chest", "select alice 2", "place alice 4 -60 4");
@@ -81,10 +75,10 @@ class ProtectionRulesTest {
             run.run("insert 0 -60 0 minecraft:oak_planks 10", "tick 200");
             assertTrue(run.run("spawn minecraft:zombie 5 -60 5").contains("Spawn denied"));
             assertTrue(run.run("spawn minecraft:cow 5 -60 5").contains("Spawned"));
-            setting("allowMobSpawnerSpawns = false", "allowMobSpawnerSpawns = true");
+            HostRun.setting(world, "allowMobSpawnerSpawns = false", "allowMobSpawnerSpawns = true");
             run.run("reload");
             assertTrue(run.run("spawn minecraft:zombie 5 -60 5 spawner").contains("Spawned"));
-            setting("entityTypeExceptions = []", "entityTypeExceptions = [\"minecraft:zombie\"]");
+            HostRun.setting(world, "entityTypeExceptions = []", "entityTypeExceptions = [\"minecraft:zombie\"]");
             run.run("reload");
             assertTrue(run.run("spawn minecraft:zombie 5 -60 5").contains("Spawned"));
         }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -16,11 +15,6 @@ import net.minecraft.server.level.ServerPlayer;
 /** J4 open, J5 inventory, J7 billing, J8 decay, J9 radius, J10 and J11 upgrades. */
 class UpkeepEconomyTest {
     @TempDir Path world;
-
-    private void setting(String from, String to) throws Exception {
-        Path file = world.resolve("serverconfig/caltevel-base-protection-server.toml");
-        Files.writeString(file, Files.readString(file).replace(from, to));
-    }
 
     @Test void openingOpensEveryCellAndClosesAfter80Ticks() throws Exception {
         try (HostRun run = new HostRun(world)) {
@@ -51,7 +45,7 @@ class UpkeepEconomyTest {
             assertTrue(run.run("extract 0 -60 0 0 5").contains("Extracted 0 minecraft:air"));
         }
         try (HostRun run = new HostRun(world)) {
-            setting("allowPublicUpkeepDeposits = true", "allowPublicUpkeepDeposits = false");
+            HostRun.setting(world, "allowPublicUpkeepDeposits = true", "allowPublicUpkeepDeposits = false");
             run.run("reload", "join bob", "give bob minecraft:oak_planks 5", "tp bob 1 -60 -2", "use bob 0 -60 0");
             assertTrue(run.run("menu bob put 3").contains("Put refused"));
         }
@@ -67,7 +61,7 @@ class UpkeepEconomyTest {
             run.run("tick 400");
         }
         try (HostRun run = new HostRun(world)) {
-            setting("warningHours = 6", "warningHours = 48");
+            HostRun.setting(world, "warningHours = 6", "warningHours = 48");
             run.run("reload", "join alice", "extract 0 -60 0 0 1");
             ServerPlayer alice = run.server.m_6846_().getPlayerByName("alice");
             net.minecraftforge.items.IItemHandler storage = ((com.caltevel.baseprotection.block.UpkeepCabinetEntity) run.server.m_129783_().m_7702_(new net.minecraft.core.BlockPos(0, -60, 0))).inventory();
@@ -83,8 +77,8 @@ class UpkeepEconomyTest {
 
     @Test void unpaidBaseDecaysPlacedBlocks() throws Exception {
         try (HostRun run = new HostRun(world)) {
-            setting("graceHours = 12", "graceHours = 0");
-            setting("intervalMinutes = 30", "intervalMinutes = 1");
+            HostRun.setting(world, "graceHours = 12", "graceHours = 0");
+            HostRun.setting(world, "intervalMinutes = 30", "intervalMinutes = 1");
             run.run("reload");
             run.alicesBase();
             run.run("tick 400");
