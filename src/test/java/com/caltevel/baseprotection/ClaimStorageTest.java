@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.DriverManager;
@@ -11,6 +12,9 @@ import java.sql.ResultSet;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 
 /** J15 claim storage. */
 class ClaimStorageTest {
@@ -23,6 +27,15 @@ class ClaimStorageTest {
         }
     }
 
+    /** Starts a new world on the SQLite backend, then moves it to the NBT file and builds alice's base there. */
+    private void alicesBaseOnTheNbtBackend() throws Exception {
+        try (HostRun run = new HostRun(world)) {}
+        Files.delete(world.resolve("data/caltevel_base_protection.db"));
+        Files.delete(world.resolve("data/caltevel_base_protection.sqlite-migrated"));
+        HostRun.setting(world, "sqliteEnabled = true", "sqliteEnabled = false");
+        try (HostRun run = new HostRun(world)) { run.alicesBase(); }
+    }
+
     @Test void sqliteHoldsClaimsAndChanges() throws Exception {
         try (HostRun run = new HostRun(world)) { run.alicesBase(); run.run("use alice 0 -60 0", "menu alice button 1"); }
         assertEquals(12, radiusInDatabase());
@@ -30,11 +43,7 @@ class ClaimStorageTest {
     }
 
     @Test void legacyFileMigratesWithBackupAndRefusals() throws Exception {
-        try (HostRun run = new HostRun(world)) {}
-        Files.delete(world.resolve("data/caltevel_base_protection.db"));
-        Files.delete(world.resolve("data/caltevel_base_protection.sqlite-migrated"));
-        HostRun.setting(world, "sqliteEnabled = true", "sqliteEnabled = false");
-        try (HostRun run = new HostRun(world)) { run.alicesBase(); }
+        alicesBaseOnTheNbtBackend();
         assertTrue(Files.exists(world.resolve("data/gzbp_claims.dat")));
         assertTrue(!Files.exists(world.resolve("data/caltevel_base_protection.db")));
         HostRun.setting(world, "sqliteEnabled = false", "sqliteEnabled = true");
@@ -51,4 +60,21 @@ class ClaimStorageTest {
         refused = assertThrows(Exception.class, () -> new HostRun(world));
         assertTrue(refused.getMessage().contains("Missing migrated SQLite claim database; restore backup"));
     }
+
+    @Test void legacyFileIsCheckedBeforeItMigrates() throws Exception {
+        alicesBaseOnTheNbtBackend();
+        HostRun.setting(world, "sqliteEnabled = false", "sqliteEnabled = true");
+        HostRun.setting(world, "migrateExistingData = true", "migrateExistingData = false");
+        assertTrue(cause(assertThrows(Exception.class, () -> new HostRun(world))).contains("Legacy claim data exists; migration disabled"));
+        HostRun.setting(world, "migrateExistingData = false", "migrateExistingData = true");
+        File legacy = world.resolve("data/gzbp_claims.dat").toFile();
+        CompoundTag root = NbtIo.m_128937_(legacy);
+        ((CompoundTag) root.m_128469_("data").m_128437_("Claims", 10).get(0)).remove("Owner");
+        NbtIo.m_128944_(root, legacy);
+        assertTrue(cause(assertThrows(Exception.class, () -> new HostRun(world))).contains("Invalid or duplicate legacy claim"));
+        assertTrue(!Files.exists(world.resolve("data/caltevel_base_protection.sqlite-migrated")));
+        try (var files = Files.list(world.resolve("data"))) { assertTrue(files.noneMatch(f -> f.getFileName().toString().startsWith("gzbp_claims-pre-sqlite-"))); }
+    }
+
+    private static String cause(Throwable e) { return e.getCause() == null ? e.getMessage() : e.getMessage() + " / " + cause(e.getCause()); }
 }

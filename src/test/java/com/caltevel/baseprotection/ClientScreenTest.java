@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.caltevel.baseprotection.block.UpkeepCabinetEntity;
+import com.caltevel.baseprotection.network.UpkeepNetwork;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -42,6 +44,28 @@ class ClientScreenTest {
             assertTrue(refused.contains("Player must be online to be added."), refused);
             assertTrue(run.run("click 280 110").contains("Player removed from trusted list."));
             assertEquals(0, client.trustedPlayers().size());
+        }
+    }
+
+    @Test void trustPacketsNeedTheOwnerWithTheMenuOpenNearby() throws Exception {
+        try (HostRun run = new HostRun(world)) {
+            run.alicesBase();
+            run.run("join carol", "join bob", "give bob gzbaseprotection:upkeep_storage", "tp bob 100 -60 97 south", "place bob 100 -60 100");
+            UUID carol = run.server.m_6846_().getPlayerByName("carol").m_20148_();
+            BlockPos home = new BlockPos(0, -60, 0), bobs = new BlockPos(100, -60, 100);
+            UpkeepNetwork.trust(home, carol, true);
+            run.run("tp alice 100 -60 97", "use alice 100 -60 100");
+            UpkeepNetwork.trust(bobs, carol, true);
+            run.run("tp alice 0 -60 -3");
+            UpkeepNetwork.trust(home, carol, true);
+            run.run("use alice 0 -60 0", "tp alice 0 -60 -20");
+            UpkeepNetwork.trust(home, carol, true);
+            UpkeepCabinetEntity cabinet = (UpkeepCabinetEntity) run.server.m_129783_().m_7702_(home);
+            assertEquals(0, cabinet.trustedPlayers().size());
+            assertEquals(0, ((UpkeepCabinetEntity) run.server.m_129783_().m_7702_(bobs)).trustedPlayers().size());
+            run.run("tp alice 0 -60 -3");
+            UpkeepNetwork.trust(home, carol, true);
+            assertEquals(1, cabinet.trustedPlayers().size());
         }
     }
 
