@@ -4,6 +4,7 @@ import com.caltevel.baseprotection.ProtectionConfig;
 import com.caltevel.baseprotection.storage.SqliteClaimStore;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
@@ -14,10 +15,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -75,7 +78,7 @@ public final class ClaimData extends SavedData {
                             throw new IllegalStateException(
                                     "Legacy claim data exists; migration disabled");
                         try {
-                            var root = net.minecraft.nbt.NbtIo.m_128937_(
+                            var root = NbtIo.m_128937_(
                                     legacy.toFile());
                             if (!root.m_128425_("data", 10))
                                 throw new IllegalStateException(
@@ -84,7 +87,7 @@ public final class ClaimData extends SavedData {
                             if (!payload.m_128425_("Claims", 9))
                                 throw new IllegalStateException(
                                         "Missing legacy claims list");
-                            Set<java.util.UUID> seen = new HashSet<>();
+                            Set<UUID> seen = new HashSet<>();
                             var raw = payload.m_128437_("Claims", 10);
                             // The typed read must give as many entries as the raw list holds. A
                             // shorter result means elements of another type, and those would
@@ -125,13 +128,13 @@ public final class ClaimData extends SavedData {
                             // Files.copy refuses an existing target, so the random name keeps
                             // every earlier backup. A failed copy aborts the migration before any
                             // claim is returned.
-                            java.nio.file.Files.copy(legacy, dir.resolve(
+                            Files.copy(legacy, dir.resolve(
                                     "gzbp_claims-pre-sqlite-"
-                                    + java.util.UUID.randomUUID() + ".dat"));
+                                    + UUID.randomUUID() + ".dat"));
                             return original.claims.values().stream()
                                     .map(ClaimData::snapshot).toList();
                         } catch (IOException ex) {
-                            throw new java.io.UncheckedIOException(ex);
+                            throw new UncheckedIOException(ex);
                         }
                     });
             for (SqliteClaimStore.Claim stored : data.sqlite.initialClaims()) {
@@ -174,11 +177,11 @@ public final class ClaimData extends SavedData {
             // If closing fails, the claims in memory are written to a new file with a random name
             // so no earlier snapshot is overwritten. The exception is still thrown.
             try {
-                net.minecraft.nbt.NbtIo.m_128944_(
+                NbtIo.m_128944_(
                         data.m_7176_(new CompoundTag()),
                         server.m_129843_(LevelResource.f_78182_).resolve(
                                         "data/gzbp_claims-emergency-"
-                                        + java.util.UUID.randomUUID() + ".nbt")
+                                        + UUID.randomUUID() + ".nbt")
                                 .toFile());
             } catch (Exception b) {
                 e.addSuppressed(b);
@@ -201,17 +204,17 @@ public final class ClaimData extends SavedData {
     }
 
     public static final class Claim {
-        public java.util.UUID id;
-        public java.util.UUID owner;
+        public UUID id;
+        public UUID owner;
         public String dimension;
         public BlockPos origin;
         public int radius;
         public long supplyUntilMillis;
-        public Set<java.util.UUID> trusted;
+        public Set<UUID> trusted;
 
-        Claim(java.util.UUID id, java.util.UUID owner, String dimension,
+        Claim(UUID id, UUID owner, String dimension,
               BlockPos origin, int radius, long supplyUntilMillis,
-              Set<java.util.UUID> trusted)
+              Set<UUID> trusted)
         {
             this.id = id;
             this.owner = owner;
@@ -233,8 +236,8 @@ public final class ClaimData extends SavedData {
         }
     }
 
-    private final Map<java.util.UUID, Claim> claims = new HashMap<>();
-    private final Map<String, Map<Long, Set<java.util.UUID>>> byChunk =
+    private final Map<UUID, Claim> claims = new HashMap<>();
+    private final Map<String, Map<Long, Set<UUID>>> byChunk =
             new HashMap<>();
 
     public static ClaimData load(CompoundTag data) {
@@ -244,7 +247,7 @@ public final class ClaimData extends SavedData {
             CompoundTag tag = list.m_128728_(i);
             // Entries without Id or Owner are skipped without any error.
             if (!tag.m_128403_("Id") || !tag.m_128403_("Owner")) continue;
-            Set<java.util.UUID> trusted = new HashSet<>();
+            Set<UUID> trusted = new HashSet<>();
             for (Tag t : tag.m_128437_("Trusted", 10))
                 if (((CompoundTag) t).m_128403_("Uuid"))
                     trusted.add(((CompoundTag) t).m_128342_("Uuid"));
@@ -270,7 +273,7 @@ public final class ClaimData extends SavedData {
             tag.m_128405_("Radius", c.radius);
             tag.m_128356_("SupplyUntil", c.supplyUntilMillis);
             ListTag trust = new ListTag();
-            for (java.util.UUID u : c.trusted) {
+            for (UUID u : c.trusted) {
                 CompoundTag t = new CompoundTag();
                 t.m_128362_("Uuid", u);
                 trust.add(t);
@@ -290,7 +293,7 @@ public final class ClaimData extends SavedData {
     }
 
     private void index(Claim c) {
-        Map<Long, Set<java.util.UUID>> map = this.byChunk.computeIfAbsent(
+        Map<Long, Set<UUID>> map = this.byChunk.computeIfAbsent(
                 c.dimension, d -> new HashMap<>());
         int x = c.origin.m_123341_() + 1, z = c.origin.m_123343_() + 1;
         // An arithmetic shift rounds down, so negative coordinates go to the right chunk, for
@@ -302,7 +305,7 @@ public final class ClaimData extends SavedData {
     }
 
     private void unindex(Claim c) {
-        Map<Long, Set<java.util.UUID>> map = this.byChunk.get(c.dimension);
+        Map<Long, Set<UUID>> map = this.byChunk.get(c.dimension);
         if (map == null) return;
         int x = c.origin.m_123341_() + 1, z = c.origin.m_123343_() + 1;
         // These bounds must match index exactly, so the claim's dimension, origin and radius must
@@ -310,7 +313,7 @@ public final class ClaimData extends SavedData {
         for (int cx = (x - c.radius) >> 4; cx <= (x + c.radius) >> 4; cx++)
             for (int cz = (z - c.radius) >> 4; cz <= (z + c.radius) >> 4; cz++) {
                 long key = key(cx, cz);
-                Set<java.util.UUID> ids = map.get(key);
+                Set<UUID> ids = map.get(key);
                 if (ids != null) {
                     ids.remove(c.id);
                     if (ids.isEmpty()) map.remove(key);
@@ -319,7 +322,7 @@ public final class ClaimData extends SavedData {
     }
 
     public boolean canClaim(String dimension, BlockPos origin, int radius,
-                            java.util.UUID self) {
+                            UUID self) {
         if (ProtectionConfig.DISABLED_DIMENSIONS.get()
                                .contains(dimension)) return false;
         if (ProtectionConfig.ALLOW_OVERLAP.get()) return true;
@@ -354,9 +357,9 @@ public final class ClaimData extends SavedData {
         return true;
     }
 
-    public void put(java.util.UUID id, java.util.UUID owner, String dimension,
+    public void put(UUID id, UUID owner, String dimension,
                     BlockPos origin, int radius, long until,
-                    Set<java.util.UUID> trusted)
+                    Set<UUID> trusted)
     {
         Claim prev = this.claims.get(id), next = new Claim(id, owner, dimension,
                 origin, radius, until, trusted);
@@ -377,7 +380,7 @@ public final class ClaimData extends SavedData {
         changed(next);
     }
 
-    public void refreshSupply(java.util.UUID id, long until) {
+    public void refreshSupply(UUID id, long until) {
         Claim c = this.claims.get(id);
         // Differences of 60,000 ms or less are ignored, even in memory, which limits writes.
         // Supply time is not part of the chunk index, so changing it here needs no reindexing.
@@ -387,7 +390,7 @@ public final class ClaimData extends SavedData {
         }
     }
 
-    public void remove(java.util.UUID id) {
+    public void remove(UUID id) {
         Claim old = this.claims.remove(id);
         if (old != null) {
             unindex(old);
@@ -398,15 +401,15 @@ public final class ClaimData extends SavedData {
 
     public Claim find(ServerLevel level, BlockPos pos) {
         String dim = level.m_46472_().m_135782_().toString();
-        Map<Long, Set<java.util.UUID>> map = this.byChunk.get(dim);
+        Map<Long, Set<UUID>> map = this.byChunk.get(dim);
         if (map == null) return null;
         // Checking only the position's own chunk is enough, because index adds a claim to every
         // chunk in its bounding square.
-        Set<java.util.UUID> ids =
+        Set<UUID> ids =
                 map.get(key(pos.m_123341_() >> 4, pos.m_123343_() >> 4));
         if (ids == null) return null;
         // The TreeSet gives UUID order, so overlapping claims always return the same first match.
-        for (java.util.UUID id : ids) {
+        for (UUID id : ids) {
             Claim c = this.claims.get(id);
             if (c != null && c.covers(pos)) return c;
         }
@@ -414,7 +417,7 @@ public final class ClaimData extends SavedData {
     }
 
     public Claim nearest(ServerLevel level, BlockPos center,
-                         java.util.UUID owner, int reach)
+                         UUID owner, int reach)
     {
         String dim = level.m_46472_().m_135782_().toString();
         Claim own = null;
