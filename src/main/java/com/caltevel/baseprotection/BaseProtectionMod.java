@@ -6,8 +6,6 @@ import com.caltevel.baseprotection.logic.UpkeepMaterial;
 import com.caltevel.baseprotection.network.UpkeepNetwork;
 import com.caltevel.baseprotection.registry.ModRegistry;
 
-import java.io.Serializable;
-
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -43,7 +41,7 @@ public final class BaseProtectionMod {
 
         // ClientSetup is named only inside the lambda, so a dedicated server never loads
         // client-only classes.
-        DistExecutor.safeRunWhenOn(Dist.CLIENT, () -> (DistExecutor.SafeRunnable & Serializable)ClientSetup::init);
+        DistExecutor.safeRunWhenOn(Dist.CLIENT, () -> ClientSetup::init);
     }
 
     private void reloadConfig(ModConfigEvent.Reloading event) {

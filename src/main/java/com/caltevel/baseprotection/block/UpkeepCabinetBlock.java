@@ -111,7 +111,7 @@ public final class UpkeepCabinetBlock extends BaseEntityBlock {
         // match across the structure.
         for (int part = 1; part < 18; part++) level.m_7731_(position.m_121955_(offset(facing, part)), state.m_61124_(PART, part), 3);
         // An owner is set only for a Player placer and only if the origin entity exists.
-        if (placer instanceof Player && level.m_7702_(position) instanceof UpkeepCabinetEntity entity) entity.setOwner((Player) placer);
+        if (placer instanceof Player player && level.m_7702_(position) instanceof UpkeepCabinetEntity entity) entity.setOwner(player);
     }
 
     @Override public InteractionResult m_6227_(BlockState state, Level level, BlockPos position, Player player, InteractionHand hand, BlockHitResult result) {

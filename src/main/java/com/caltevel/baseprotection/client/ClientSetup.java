@@ -1,6 +1,5 @@
 package com.caltevel.baseprotection.client;
 
-import com.caltevel.baseprotection.menu.UpkeepMenu;
 import com.caltevel.baseprotection.registry.ModRegistry;
 
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -26,6 +25,6 @@ public final class ClientSetup {
         // enqueueWork defers the screen registration to the main thread, because the setup event
         // can run off it.
         event.enqueueWork(() -> MenuScreens.m_96206_(ModRegistry.UPKEEP_MENU.get(),
-                (menu, inventory, title) -> new UpkeepScreen((UpkeepMenu) menu, inventory, title)));
+                UpkeepScreen::new));
     }
 }
