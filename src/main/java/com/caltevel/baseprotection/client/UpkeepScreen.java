@@ -88,9 +88,9 @@ public final class UpkeepScreen extends AbstractContainerScreen<UpkeepMenu> {
         this.f_97735_ = Math.round((f_96543_ / scale - f_97726_) / 2.0F);
         this.f_97736_ = Math.round((f_96544_ / scale - f_97727_) / 2.0F);
         minus = m_142416_(
-                Button.m_253074_(Component.m_237113_("−"), b -> clickRadius(1)).m_252987_(f_97735_ + 214, f_97736_ + 53, 20, 18)
+                Button.m_253074_(Component.m_237113_("−"), b -> pressMenuButton(1)).m_252987_(f_97735_ + 214, f_97736_ + 53, 20, 18)
                         .m_253136_());
-        plus = m_142416_(Button.m_253074_(Component.m_237113_("+"), b -> clickRadius(2))
+        plus = m_142416_(Button.m_253074_(Component.m_237113_("+"), b -> pressMenuButton(2))
                 .m_252987_(f_97735_ + 240, f_97736_ + 53, 20, 18).m_253136_());
         upgradeButton = m_142416_(
                 Button.m_253074_(Component.m_237113_("UPGRADE"), b -> upgrades = true).m_252987_(f_97735_ + 171, f_97736_ + 118, 53, 19)
@@ -104,9 +104,9 @@ public final class UpkeepScreen extends AbstractContainerScreen<UpkeepMenu> {
             players = false;
             if (playerName != null) playerName.m_93692_(false);
         }).m_252987_(f_97735_ + 166, f_97736_ + 23, 110, 19).m_253136_());
-        supplyButton = m_142416_(Button.m_253074_(Component.m_237113_("PAY SUPPLIES"), b -> clickRadius(3))
+        supplyButton = m_142416_(Button.m_253074_(Component.m_237113_("PAY SUPPLIES"), b -> pressMenuButton(3))
                 .m_252987_(f_97735_ + 14, f_97736_ + 129, 124, 18).m_253136_());
-        vaultButton = m_142416_(Button.m_253074_(Component.m_237113_("PAY VAULT $"), b -> clickRadius(4))
+        vaultButton = m_142416_(Button.m_253074_(Component.m_237113_("PAY VAULT $"), b -> pressMenuButton(4))
                 .m_252987_(f_97735_ + 150, f_97736_ + 129, 124, 18).m_253136_());
         playerName = new EditBox(f_96547_, f_97735_ + 16, f_97736_ + 55, 167, 18, Component.m_237113_("Player name"));
         playerName.m_94199_(16);
@@ -163,7 +163,7 @@ public final class UpkeepScreen extends AbstractContainerScreen<UpkeepMenu> {
      * Passes the id with the menu's f_38840_ to f_91072_. Ids 1 to 4 come from the minus, plus,
      * supplies and vault buttons, and the screen changes no radius itself.
      */
-    private void clickRadius(int button) {
+    private void pressMenuButton(int button) {
         if (f_96541_ != null && f_96541_.f_91072_ != null) {
             f_96541_.f_91072_.m_105208_(f_97732_.f_38840_, button);
         }

@@ -107,7 +107,7 @@ public final class SqliteClaimStore implements AutoCloseable {
     /**
      * The loaded claims are handed out once; later calls get an empty list.
      */
-    public List<Claim> initialClaims() { var x = initial; initial = List.of(); return x; }
+    public List<Claim> initialClaims() { var claims = initial; initial = List.of(); return claims; }
     public synchronized void put(Claim c) { if (closing) throw new IllegalStateException("Store closed"); pending.put(c.id(), new Change(c.id(), c)); }
     public synchronized void remove(UUID id) { if (closing) throw new IllegalStateException("Store closed"); pending.put(id, new Change(id, null)); }
 
