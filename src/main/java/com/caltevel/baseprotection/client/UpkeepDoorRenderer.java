@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.caltevel.baseprotection.BaseProtectionMod;
 import com.caltevel.baseprotection.block.UpkeepCabinetBlock;
 import com.caltevel.baseprotection.block.UpkeepCabinetEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -32,7 +33,7 @@ import org.joml.Matrix4f;
 
 /** Renders the cabinet's two swinging doors from JSON cuboid geometry. */
 public final class UpkeepDoorRenderer implements BlockEntityRenderer<UpkeepCabinetEntity> {
-    private static final ResourceLocation TEXTURE = new ResourceLocation("gzbaseprotection", "textures/block/upkeep_palette.png");
+    private static final ResourceLocation TEXTURE = new ResourceLocation(BaseProtectionMod.ID, "textures/block/upkeep_palette.png");
 
     /**
      * from/to use the same block units as the door pivots. Each face array is read as u0, v0, u1,
@@ -41,7 +42,7 @@ public final class UpkeepDoorRenderer implements BlockEntityRenderer<UpkeepCabin
     private record DoorCube(float[] from, float[] to, Map<String, float[]> faces) {}
 
     private static final ResourceLocation GEOMETRY =
-            new ResourceLocation("gzbaseprotection", "door_geometry.json");
+            new ResourceLocation(BaseProtectionMod.ID, "door_geometry.json");
     /** Filled lazily on first render. */
     private final List<DoorCube> left = new ArrayList<>(), right = new ArrayList<>();
     /**

@@ -1,5 +1,6 @@
 package com.caltevel.baseprotection.logic;
 
+import com.caltevel.baseprotection.BaseProtectionMod;
 import com.caltevel.baseprotection.ProtectionConfig;
 import com.caltevel.baseprotection.registry.ModRegistry;
 
@@ -40,7 +41,7 @@ public enum UpkeepMaterial
 
     UpkeepMaterial(String tagName, ItemStack icon)
     {
-        this.tag = TagKey.m_203882_(Registries.f_256747_, new ResourceLocation("gzbaseprotection", "upkeep/" + tagName));
+        this.tag = TagKey.m_203882_(Registries.f_256747_, new ResourceLocation(BaseProtectionMod.ID, "upkeep/" + tagName));
         this.icon = icon;
     }
 

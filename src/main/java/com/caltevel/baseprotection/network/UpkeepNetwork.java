@@ -1,5 +1,6 @@
 package com.caltevel.baseprotection.network;
 
+import com.caltevel.baseprotection.BaseProtectionMod;
 import com.caltevel.baseprotection.block.UpkeepCabinetEntity;
 import com.caltevel.baseprotection.menu.UpkeepMenu;
 
@@ -26,7 +27,7 @@ public final class UpkeepNetwork {
      * format should bump it.
      */
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("gzbaseprotection", "main"), () -> PROTOCOL, PROTOCOL::equals, PROTOCOL::equals);
+            new ResourceLocation(BaseProtectionMod.ID, "main"), () -> PROTOCOL, PROTOCOL::equals, PROTOCOL::equals);
 
     private UpkeepNetwork() {
     }

@@ -1,5 +1,6 @@
 package com.caltevel.baseprotection.registry;
 
+import com.caltevel.baseprotection.BaseProtectionMod;
 import com.caltevel.baseprotection.block.UpkeepCabinetBlock;
 import com.caltevel.baseprotection.block.UpkeepCabinetEntity;
 import com.caltevel.baseprotection.block.UpkeepCabinetItem;
@@ -22,11 +23,11 @@ import net.minecraftforge.registries.RegistryObject;
  * "gzbaseprotection" namespace.
  */
 public final class ModRegistry {
-    public static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(ForgeRegistries.BLOCKS, "gzbaseprotection");
-    public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, "gzbaseprotection");
-    public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES = DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, "gzbaseprotection");
-    public static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(ForgeRegistries.MENU_TYPES, "gzbaseprotection");
-    public static final DeferredRegister<CreativeModeTab> TABS = DeferredRegister.create(Registries.f_279569_, "gzbaseprotection");
+    public static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(ForgeRegistries.BLOCKS, BaseProtectionMod.ID);
+    public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, BaseProtectionMod.ID);
+    public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES = DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, BaseProtectionMod.ID);
+    public static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(ForgeRegistries.MENU_TYPES, BaseProtectionMod.ID);
+    public static final DeferredRegister<CreativeModeTab> TABS = DeferredRegister.create(Registries.f_279569_, BaseProtectionMod.ID);
     public static final RegistryObject<Block> UPKEEP_STORAGE = BLOCKS.register("upkeep_storage", UpkeepCabinetBlock::new);
     /**
      * The block is looked up inside the supplier, so it is resolved only at registration time,
