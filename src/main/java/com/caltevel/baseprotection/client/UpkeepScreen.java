@@ -29,10 +29,10 @@ import net.minecraft.world.level.levelgen.Heightmap;
  * set. The whole panel is scaled down to fit small windows.
  */
 public final class UpkeepScreen extends AbstractContainerScreen<UpkeepMenu> {
-    private static final int BG = -267643101;
-    private static final int PANEL = -300405957;
-    private static final int BORDER = -12994111;
-    private static final int TEXT = -2297871;
+    private static final int BG = 0xF00C1723;
+    private static final int PANEL = 0xEE182B3B;
+    private static final int BORDER = 0xFF39B9C1;
+    private static final int TEXT = 0xFFDCEFF1;
     private static final int MAP = 23;
     private static final int CELL = 5;
     private static final int MAP_X = 21;
@@ -218,7 +218,7 @@ public final class UpkeepScreen extends AbstractContainerScreen<UpkeepMenu> {
                 pos.m_122178_(x, origin.m_123342_(), z);
                 sampled[row][col] = null;
                 sampledBlocks[row][col] = null;
-                sampledColors[row][col] = -14271160;
+                sampledColors[row][col] = 0xFF263D48;
                 // Cells for which m_46805_ is false keep the fallback colour and get no sprite or
                 // tooltip.
                 if (!mc.f_91073_.m_46805_(pos)) continue;
@@ -290,7 +290,7 @@ public final class UpkeepScreen extends AbstractContainerScreen<UpkeepMenu> {
                 int dx = col - 11;
                 int dz = row - 11;
                 // Cells outside the 11-cell circle get a second fill over their colour and sprite.
-                if (dx * dx + dz * dz > 121) rect(gfx, px, py, CELL, CELL, -1442310366);
+                if (dx * dx + dz * dz > 121) rect(gfx, px, py, CELL, CELL, 0xAA081722);
             }
         }
         // 57 is the pixel centre of the 115-pixel map, and a radius of 55 pixels is 11 cells,
@@ -300,10 +300,10 @@ public final class UpkeepScreen extends AbstractContainerScreen<UpkeepMenu> {
         int rr = 55;
         for (int a = 0; a < 360; a += 3) {
             double r = Math.toRadians(a);
-            rect(gfx, cx + (int) Math.round(rr * Math.cos(r)), cy + (int) Math.round(rr * Math.sin(r)), 2, 2, -13569092);
+            rect(gfx, cx + (int) Math.round(rr * Math.cos(r)), cy + (int) Math.round(rr * Math.sin(r)), 2, 2, 0xFF30F3BC);
         }
-        rect(gfx, cx - 3, cy - 3, 7, 7, -7317);
-        rect(gfx, cx - 1, cy - 1, 3, 3, -14075056);
+        rect(gfx, cx - 3, cy - 3, 7, 7, 0xFFFFE36B);
+        rect(gfx, cx - 1, cy - 1, 3, 3, 0xFF293B50);
     }
 
     private void drawUpgrades(GuiGraphics gfx) {
@@ -322,7 +322,7 @@ public final class UpkeepScreen extends AbstractContainerScreen<UpkeepMenu> {
             int py = y + 57 + row * 23;
             gfx.m_280480_(UpgradeCosts.MATERIALS[i].m_7968_(), px, py);
             int have = f_97732_.availableForUpgrade(UpgradeCosts.MATERIALS[i]);
-            gfx.m_280056_(f_96547_, have + "/" + needed, px + 19, py + 5, have >= needed ? -12326991 : -17048, false);
+            gfx.m_280056_(f_96547_, have + "/" + needed, px + 19, py + 5, have >= needed ? 0xFF43E7B1 : 0xFFFFBD68, false);
         }
     }
 
@@ -330,12 +330,12 @@ public final class UpkeepScreen extends AbstractContainerScreen<UpkeepMenu> {
         int x = f_97735_;
         int y = f_97736_;
         rect(gfx, x, y, f_97726_, f_97727_, BG);
-        rect(gfx, x, y, f_97726_, 3, -13181487);
+        rect(gfx, x, y, f_97726_, 3, 0xFF36DDD1);
         rect(gfx, x + 9, y + 22, 150, 128, PANEL);
         rect(gfx, x + 164, y + 22, 120, 128, PANEL);
         rect(gfx, x + 9, y + 153, 275, 39, PANEL);
-        rect(gfx, x + 9, y + 195, 275, 65, -300604110);
-        rect(gfx, x + 9, y + 264, 275, 89, -300604110);
+        rect(gfx, x + 9, y + 195, 275, 65, 0xEE152532);
+        rect(gfx, x + 9, y + 264, 275, 89, 0xEE152532);
         // The players view draws only an empty panel here. Its text comes from m_280003_ and its
         // widgets from refreshButtons.
         if (players) {
@@ -347,23 +347,23 @@ public final class UpkeepScreen extends AbstractContainerScreen<UpkeepMenu> {
         }
         for (int row = 0; row < 3; row++)
             for (int col = 0; col < 9; col++)
-                rect(gfx, x + 13 + col * 18, y + 206 + row * 18, 17, 17, -12887966);
+                rect(gfx, x + 13 + col * 18, y + 206 + row * 18, 17, 17, 0xFF3B5862);
         for (int row = 0; row < 3; row++)
             for (int col = 0; col < 9; col++)
-                rect(gfx, x + 13 + col * 18, y + 272 + row * 18, 17, 17, -12887966);
+                rect(gfx, x + 13 + col * 18, y + 272 + row * 18, 17, 17, 0xFF3B5862);
         for (int col = 0; col < 9; col++) {
-            rect(gfx, x + 13 + col * 18, y + 330, 17, 17, -12887966);
+            rect(gfx, x + 13 + col * 18, y + 330, 17, 17, 0xFF3B5862);
         }
         for (int i = 0; i < UpkeepMaterial.VALUES.length; i++) {
             int barX = x + 14 + i * 54;
             int required = f_97732_.required(i);
-            rect(gfx, barX, y + 188, 47, 3, -13217443);
+            rect(gfx, barX, y + 188, 47, 3, 0xFF36515D);
             if (required > 0) {
                 // The fill is stored / required of 47 pixels, capped at full: 30 of 64 gives 22. A
                 // requirement of 0 draws no fill, which also avoids dividing by zero.
                 int width = Math.min(47, (int) Math.round(47.0 * f_97732_.stored(i) / required));
                 if (width > 0)
-                    rect(gfx, barX, y + 188, width, 3, f_97732_.stored(i) >= required ? -13444188 : -1726123);
+                    rect(gfx, barX, y + 188, width, 3, f_97732_.stored(i) >= required ? 0xFF32DBA4 : 0xFFE5A955);
             }
         }
     }
@@ -371,49 +371,49 @@ public final class UpkeepScreen extends AbstractContainerScreen<UpkeepMenu> {
     protected void m_280003_(GuiGraphics gfx, int mouseX, int mouseY) {
         // Coordinates here are offsets from the panel corner; 171 lines up with the buttons placed
         // at f_97735_ + 171.
-        label(gfx, "CALTEVEL'S BASE PROTECTION", 12, 8, -12392494);
+        label(gfx, "CALTEVEL'S BASE PROTECTION", 12, 8, 0xFF42E7D2);
         if (players) {
             label(gfx, "MANAGE TRUSTED PLAYERS", 16, 29, TEXT);
-            label(gfx, "ADD AN ONLINE PLAYER BY NAME", 16, 44, -6368301);
-            label(gfx, "TRUSTED PLAYERS", 16, 76, -11020847);
+            label(gfx, "ADD AN ONLINE PLAYER BY NAME", 16, 44, 0xFF9ED3D3);
+            label(gfx, "TRUSTED PLAYERS", 16, 76, 0xFF57D5D1);
             for (int i = 0; i < visibleTrusted.length; i++) {
                 UUID uuid = visibleTrusted[i];
                 if (uuid != null)
                     label(gfx, f_97732_.trustedName(uuid), 18, 86 + i * 17, TEXT);
             }
             label(gfx, "PAGE " + (trustedPage + 1) + " / "
-                    + Math.max(1, (f_97732_.trustedPlayers().size() + 2) / 3), 104, 137, -6368301);
+                    + Math.max(1, (f_97732_.trustedPlayers().size() + 2) / 3), 104, 137, 0xFF9ED3D3);
         } else if (upgrades) {
             label(gfx, f_97732_.canUpgrade() ? "RADIUS UPGRADE: " + f_97732_.unlockedRadius() + " -> " + f_97732_.nextRadius()
                     : "MAXIMUM RADIUS REACHED", 16, 29, TEXT);
             label(gfx, f_97732_.vaultAvailable()
                     ? "SUPPLIES OR $"
                             + String.format(Locale.US, "%,d", f_97732_.upgradePrice())
-                    : "SUPPLIES (VAULT NOT INSTALLED)", 16, 45, -6368301);
+                    : "SUPPLIES (VAULT NOT INSTALLED)", 16, 45, 0xFF9ED3D3);
         } else {
-            label(gfx, "REAL MINECRAFT MAP", 19, 19, -2824214);
+            label(gfx, "REAL MINECRAFT MAP", 19, 19, 0xFFD4E7EA);
             label(gfx, "UPKEEP STORAGE", 171, 32, TEXT);
             label(gfx, "RADIUS: " + f_97732_.radius() + " / " + f_97732_.unlockedRadius(), 171, 45, TEXT);
             label(gfx, f_97732_.scanning() ? "SCANNING BLOCKS..." : "BLOCKS: " + f_97732_.blockCount(), 171, 78, TEXT);
-            label(gfx, f_97732_.protectedNow() ? "PROTECTED" : "UNPAID", 171, 91, f_97732_.protectedNow() ? -12589401 : -34970);
+            label(gfx, f_97732_.protectedNow() ? "PROTECTED" : "UNPAID", 171, 91, f_97732_.protectedNow() ? 0xFF3FE6A7 : 0xFFFF7766);
             // 135 minutes shows as 2h 15m.
             label(gfx, "TIME: " + f_97732_.minutesRemaining() / 60 + "h " + f_97732_.minutesRemaining() % 60 + "m", 171, 104, TEXT);
-            label(gfx, "PvP / CHESTS: OPEN", 171, 141, -6368301);
+            label(gfx, "PvP / CHESTS: OPEN", 171, 141, 0xFF9ED3D3);
         }
-        label(gfx, "24H MATERIALS (STORED / NEEDED)", 14, 154, -11020847);
+        label(gfx, "24H MATERIALS (STORED / NEEDED)", 14, 154, 0xFF57D5D1);
         for (int i = 0; i < UpkeepMaterial.VALUES.length; i++) {
             UpkeepMaterial mat = UpkeepMaterial.VALUES[i];
             int cx = 14 + i * 54;
             gfx.m_280480_(mat.icon, cx, 166);
             label(gfx, f_97732_.stored(i) + "/" + f_97732_.required(i), cx + 17, 170,
-                    f_97732_.stored(i) >= f_97732_.required(i) ? -12651093 : -16036);
-            label(gfx, mat.name(), cx, 181, -4138788);
+                    f_97732_.stored(i) >= f_97732_.required(i) ? 0xFF3EF5AB : 0xFFFFC15C);
+            label(gfx, mat.name(), cx, 181, 0xFFC0D8DC);
         }
-        label(gfx, "UPKEEP INVENTORY", 14, 195, -5452591);
-        label(gfx, "PLAYER INVENTORY", 14, 263, -5452591);
-        label(gfx, "PLACE SUPPLIES HERE", 190, 214, -6368301);
-        label(gfx, "ONLY OWNER/TRUSTED", 190, 230, -6368301);
-        label(gfx, "CAN WITHDRAW", 190, 242, -6368301);
+        label(gfx, "UPKEEP INVENTORY", 14, 195, 0xFFACCCD1);
+        label(gfx, "PLAYER INVENTORY", 14, 263, 0xFFACCCD1);
+        label(gfx, "PLACE SUPPLIES HERE", 190, 214, 0xFF9ED3D3);
+        label(gfx, "ONLY OWNER/TRUSTED", 190, 230, 0xFF9ED3D3);
+        label(gfx, "CAN WITHDRAW", 190, 242, 0xFF9ED3D3);
     }
 
     @Override
