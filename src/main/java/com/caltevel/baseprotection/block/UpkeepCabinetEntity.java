@@ -133,8 +133,8 @@ public final class UpkeepCabinetEntity extends BlockEntity implements MenuProvid
     @Override public AABB getRenderBoundingBox() { return new AABB(f_58858_).m_82400_(4D); }
     public static void clientTick(Level level, BlockPos pos, BlockState state, UpkeepCabinetEntity be) {
         be.clientDoorPrevious = be.clientDoor; float target = state.m_61143_(UpkeepCabinetBlock.OPEN) ? 1f : 0f;
-        // 0.071428575f is 1/14, so a full swing takes 14 ticks.
-        if (be.clientDoor < target) be.clientDoor = Math.min(target, be.clientDoor + 0.071428575f); else if (be.clientDoor > target) be.clientDoor = Math.max(target, be.clientDoor - 0.071428575f); }
+        // A full swing takes 14 ticks.
+        if (be.clientDoor < target) be.clientDoor = Math.min(target, be.clientDoor + 1f / 14); else if (be.clientDoor > target) be.clientDoor = Math.max(target, be.clientDoor - 1f / 14); }
     public int getRadius() { return radius; } public int getUnlockedRadius() { return unlockedRadius; } public long getNextUpgradePrice() { return UpgradeCosts.price(unlockedRadius); } public Map<Item, Integer> getNextUpgradeSupplies() { return UpgradeCosts.supplies(unlockedRadius); }
     public boolean canUpgrade() { return unlockedRadius < ProtectionConfig.MAX_RADIUS.get(); } public boolean isScanning() { return scanPending; }
     public ItemStackHandler inventory() { return storage; } public int blocks(UpkeepMaterial type) { return counts[type.ordinal()]; }
@@ -291,7 +291,6 @@ public final class UpkeepCabinetEntity extends BlockEntity implements MenuProvid
      * the time spent unloaded and republishes the claim.
      */
     @Override public void onLoad() { super.onLoad(); if(f_58857_!=null&&f_58857_.f_46443_&&m_58900_().m_60734_() instanceof UpkeepCabinetBlock) { clientDoor=m_58900_().m_61143_(UpkeepCabinetBlock.OPEN)?1f:0f; clientDoorPrevious=clientDoor; } if(f_58857_ instanceof ServerLevel sl&&owner!=null) { settle(System.currentTimeMillis()); publishClaim(sl); } }
-    @Override public void m_6596_() { super.m_6596_(); }
 
     @Override protected void m_183515_(CompoundTag tag) { super.m_183515_(tag); tag.m_128362_("Claim", claimId); if(owner!=null) tag.m_128362_("Owner",owner); tag.m_128405_("Radius",radius); tag.m_128405_("UnlockedRadius",unlockedRadius); tag.m_128365_("Storage",storage.serializeNBT()); tag.m_128385_("Counts",counts); ListTag debtTag=new ListTag(); for(double d:debt) debtTag.add(DoubleTag.m_128500_(d)); tag.m_128365_("Debts",debtTag); ListTag trustedTag=new ListTag(); for(UUID id:trusted) { CompoundTag entry=new CompoundTag(); entry.m_128362_("Uuid",id); if(trustedNames.containsKey(id)) entry.m_128359_("Name",trustedNames.get(id)); trustedTag.add(entry); } tag.m_128365_("Trusted",trustedTag); tag.m_128356_("LastSettled",lastSettled); tag.m_128356_("UnpaidSince",unpaidSince); tag.m_128356_("LastDecay",lastDecay); tag.m_128356_("LastVerified",lastFullVerification); tag.m_128405_("WarningStage",lastWarningStage); LongArrayTag placed=new LongArrayTag(playerPlaced.stream().mapToLong(Long::longValue).toArray()); tag.m_128365_("PlayerPlaced",placed); }
     /**
