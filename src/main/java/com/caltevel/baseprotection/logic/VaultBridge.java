@@ -14,7 +14,7 @@ import net.minecraft.server.level.ServerPlayer;
 public final class VaultBridge
 {
 
-    private record EconomyAccess(Object provider, Class<?> bukkit, Method balance, Method withdraw)
+    private record EconomyAccess(Object provider, Object bukkitPlayer, Method balance, Method withdraw)
     {
     }
 
