@@ -15,8 +15,6 @@ public class DoubleTag extends NumericTag {
 
     @Override public void write(DataOutput out) throws IOException { out.writeDouble(value); }
 
-    @Override public Tag copy() { return this; }
-
     @Override public long getAsLong() { return (long) Math.floor(value); }
 
     @Override public double getAsDouble() { return value; }

@@ -15,8 +15,6 @@ public class IntTag extends NumericTag {
 
     @Override public void write(DataOutput out) throws IOException { out.writeInt(value); }
 
-    @Override public Tag copy() { return this; }
-
     @Override public long getAsLong() { return value; }
 
     @Override public double getAsDouble() { return value; }

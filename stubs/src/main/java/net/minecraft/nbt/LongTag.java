@@ -15,8 +15,6 @@ public class LongTag extends NumericTag {
 
     @Override public void write(DataOutput out) throws IOException { out.writeLong(value); }
 
-    @Override public Tag copy() { return this; }
-
     @Override public long getAsLong() { return value; }
 
     @Override public double getAsDouble() { return value; }

@@ -2,6 +2,9 @@
 package net.minecraft.nbt;
 
 public abstract class NumericTag implements Tag {
+    /** A numeric tag never changes, so it is its own copy. */
+    @Override public Tag copy() { return this; }
+
     public abstract long getAsLong();
 
     public abstract double getAsDouble();
